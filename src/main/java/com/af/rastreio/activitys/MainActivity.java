@@ -56,6 +56,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            startSplashActivity();
+        }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
