@@ -1,5 +1,6 @@
 package com.af.rastreio;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.function.BooleanSupplier;
+
+import stubs.SitesDeRastreio;
 
 /** Starts the app as the launcher does, its splash on top, and moves Robolectric's clock: for the start and the tests. */
 public final class Aplicativo {
@@ -36,6 +44,27 @@ public final class Aplicativo {
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> iniciar(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** The tracking sites' stand-in, serving the parcels given in the data file's format. */
+    public static void sites(String encomendas) throws Exception {
+        Path arquivo = Files.createTempFile("encomendas", ".txt");
+        Files.writeString(arquivo, encomendas);
+        SitesDeRastreio.iniciar(arquivo);
+    }
+
+    /** dd/MM/yyyy of today plus the given days. */
+    public static String dia(int dias) {
+        return LocalDate.now().plusDays(dias).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
+    /** Moves the clock until the condition holds, while background threads run. */
+    public static void esperar(BooleanSupplier pronto) throws InterruptedException {
+        for (int i = 0; i < 1000 && !pronto.getAsBoolean(); i++) {
+            avancar(100);
+            Thread.sleep(2);
+        }
+        assertTrue(pronto.getAsBoolean());
     }
 
     public static void avancar(long millis) {

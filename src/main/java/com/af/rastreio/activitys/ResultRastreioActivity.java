@@ -99,7 +99,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
     /**
      * These boxed Booleans are null until first assigned.
      */
-    public Boolean controle, end17Track, isEncontrado, isCompleteLoadRastreio, error, parcelsFailed;
+    public volatile Boolean controle, end17Track, isEncontrado, isCompleteLoadRastreio, error, parcelsFailed;
     public long secondsRemaining;
     /**
      * Counts 17Track timer ticks across the whole activity and is never reset.
@@ -491,7 +491,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
                 Log.w("log", "obs1REAL: " + res);
             } else if (metodoRAstreio == "17Track" || metodoRAstreio == "Parcels") {
                 recDATA = true;
-                dataEhoraREAL = Arrayrastreio[0][0];
+                dataEhoraREAL = Arrayrastreio[0][2];
                 String obsREAL = Arrayrastreio[0][1];
                 if (obsREAL != null && obsREAL.contentEquals("Objeto entregue ao destinatário")) {
                     res = "Entrega Efetuada";
@@ -514,8 +514,9 @@ public class ResultRastreioActivity extends AppCompatActivity {
                 Log.w("log", "obs1REAL: " + res);
             }
             Log.e("log", String.valueOf(recDATA));
-            // The saved row changes only when the newest event's column 0 differs from the stored
-            // date and time, and the result is not the not-found placeholder. obs1 is the
+            // The saved row changes only when the newest event's date (column 0, or column 2 for
+            // 17Track and Parcels, as saveBancodeDados stores it) differs from the stored one, and the
+            // result is not the not-found placeholder. obs1 is the
             // situacaoSaveObs category, so "Objeto entregue ao destinatário" is stored as "Entrega
             // Efetuada".
             if (!dataEhoraREAL.contentEquals(dataEhoraSAVE) && recDATA) {

@@ -27,7 +27,7 @@ public class GetCorreios extends ResultRastreioActivity {
      * Callers must poll this, because the constructor returns before the thread has fetched
      * anything.
      */
-    public Boolean rastreioOK = false;
+    public volatile Boolean rastreioOK = false;
     String icone;
     private String codRastreioUsuario;
     private String codRastreioPaginaCorreios;

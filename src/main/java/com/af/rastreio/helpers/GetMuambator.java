@@ -22,7 +22,7 @@ public class GetMuambator extends ResultRastreioActivity {
     int nRastreios;
     String icone;
     String siteRastreio;
-    public Boolean rastreioOK = false;
+    public volatile Boolean rastreioOK = false;
     Boolean encomendaIndisponivel;
     Boolean isOKlineEtrack;
     Boolean isOKrastreioFacil;
