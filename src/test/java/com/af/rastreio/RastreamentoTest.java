@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -43,8 +44,14 @@ public class RastreamentoTest {
                 + dia(-30) + " 09:05 | Recife/PE | Objeto postado\n");
     }
 
+    static ActivityController<ResultRastreioActivity> tela;
+
     static ResultRastreioActivity rastrear(Intent intent) throws Exception {
-        ResultRastreioActivity resultado = Robolectric.buildActivity(ResultRastreioActivity.class, intent).setup().get();
+        tela = Robolectric.buildActivity(ResultRastreioActivity.class, intent).setup();
+        return esperar(tela.get());
+    }
+
+    static ResultRastreioActivity esperar(ResultRastreioActivity resultado) throws Exception {
         Aplicativo.esperar(() -> resultado.findViewById(R.id.loadingResult).getVisibility() == View.GONE);
         return resultado;
     }
