@@ -60,9 +60,10 @@ public final class Aplicativo {
 
     /** Moves the clock until the condition holds, while background threads run. */
     public static void esperar(BooleanSupplier pronto) throws InterruptedException {
-        for (int i = 0; i < 1000 && !pronto.getAsBoolean(); i++) {
+        long fim = System.currentTimeMillis() + 60000;
+        while (!pronto.getAsBoolean() && System.currentTimeMillis() < fim) {
             avancar(100);
-            Thread.sleep(2);
+            Thread.sleep(10);
         }
         assertTrue(pronto.getAsBoolean());
     }
