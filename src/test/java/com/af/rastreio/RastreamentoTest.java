@@ -135,6 +135,7 @@ public class RastreamentoTest {
         ResultRastreioActivity resultado = rastrear("AA200000002BR");
         resultado.criarRastreioMuambator();
         List<itensRastreioRV> linhas = resultado.ratreioGetMuambator.listItensRastreioRV;
+        assertEquals("muambator", resultado.metodoRAstreio);
         assertEquals(2, resultado.recyclerView.getAdapter().getItemCount());
         assertEquals(2, linhas.size());
         assertEquals("Objeto em trânsito - por favor aguarde", linhas.get(0).getDetalhes());

@@ -162,8 +162,8 @@ public class GetMuambator extends ResultRastreioActivity {
                 // Adds either the placeholder or the final event held back from the loop.
                 listItensRastreioRV.add(itensRastreioRV);
                 rastreioOK = true;
-                // This runs on every path, including success.
-                ResultRastreioActivity.getInstance().error = true;
+                // Only a parcel that LinkETrack could not give sends the caller on to 17Track.
+                if (encomendaIndisponivel) ResultRastreioActivity.getInstance().error = true;
             }
         }).start();
     }
