@@ -129,6 +129,7 @@ public class DbDAO {
                 titulo = cursor.getString(const1);
                 Log.i("log",titulo);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e("log", "erro ao getTitulo - DbDAO - " + e.getMessage());
             titulo = "error";
@@ -147,6 +148,7 @@ public class DbDAO {
                 int const1 = cursor.getColumnIndex("obs1");
                 obs1 = cursor.getString(const1);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e("log", "erro ao getOBS1 - DbDAO - " + e.getMessage());
             obs1 = "error";
@@ -165,6 +167,7 @@ public class DbDAO {
                 int const1 = cursor.getColumnIndex("dataEhora");
                 dataEhora = cursor.getString(const1);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e("log", "erro ao getTitulo - DbDAO - " + e.getMessage());
             dataEhora = "error";
@@ -181,8 +184,10 @@ public class DbDAO {
             String sql = "SELECT codigoRastreio FROM " + DbHelper.NOME_TABELA + " WHERE codigoRastreio = ?;";
             Cursor cursor = le.rawQuery(sql, new String[]{String.valueOf(codigoRastreio)});
             if (cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             } else {
+                cursor.close();
                 return false;
             }
         } catch (Exception e) {
@@ -246,6 +251,7 @@ public class DbDAO {
 
              listasaves.add(modelosaves);
         }
+        cursor.close();
         return listasaves;
     }
 
