@@ -181,6 +181,15 @@ public class MainActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        // The banners are released with the screen, so none outlives it.
+        if (adView != null) adView.destroy();
+        if (adView2 != null) adView2.destroy();
+        super.onDestroy();
+    }
+
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.menu_main, menu);

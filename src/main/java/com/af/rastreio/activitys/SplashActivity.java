@@ -16,6 +16,7 @@ import com.af.rastreio.R;
  */
 public class SplashActivity extends AppCompatActivity {
     private long secondsRemaining;
+    private CountDownTimer countDownTimer;
 
     /** The counter time in seconds. */
     private static final long COUNTER_TIME = 7;
@@ -41,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
     /** Create the countdown timer, which counts down to zero and show the app open ad. */
     private void createTimer(long seconds) {
         final TextView counterTextView = (TextView) findViewById(R.id.timer);
-        CountDownTimer countDownTimer =
+        countDownTimer =
                 new CountDownTimer(seconds * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -105,6 +106,13 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early stops its countdown, so only a live splash shows the ad.
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**
