@@ -46,11 +46,12 @@ public final class Aplicativo {
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    /** The tracking sites' stand-in, serving the parcels given in the data file's format. */
-    public static void sites(String encomendas) throws Exception {
+    /** The tracking sites' stand-in, serving the parcels given in the data file's format from the file returned. */
+    public static Path sites(String encomendas) throws Exception {
         Path arquivo = Files.createTempFile("encomendas", ".txt");
         Files.writeString(arquivo, encomendas);
         SitesDeRastreio.iniciar(arquivo);
+        return arquivo;
     }
 
     /** dd/MM/yyyy of today plus the given days. */

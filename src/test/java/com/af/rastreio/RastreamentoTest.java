@@ -25,17 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 /** J4 tracking, J5 preloaded results, J11 saved status, J15 LinkETrack, J16 Correios, on the sites' stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RastreamentoTest {
     static final String INDISPONIVEL = "\nInformações indisponíveis no momento!";
+    private Path dados;
 
     @Before
     public void sites() throws Exception {
         com.airbnb.lottie.LottieTask.EXECUTOR = Runnable::run;
-        Aplicativo.sites("AA100000001BR\n"
+        dados = Aplicativo.sites("AA100000001BR\n"
                 + dia(-5) + " 14:10 | Porto Alegre/RS | Objeto entregue ao destinatário\n"
                 + dia(-9) + " 19:40 | Cajamar/SP | Objeto em trânsito - por favor aguarde\n"
                 + dia(-40) + " 10:15 | Curitiba/PR | Objeto postado\n"
@@ -89,6 +92,8 @@ public class RastreamentoTest {
         assertEquals("Cajamar/São Paulo", resultado.Arrayrastreio[0][3]);
         assertEquals("transito.json", resultado.listItensRastreioRV.get(0).getIcone());
         assertEquals("postado.json", resultado.listItensRastreioRV.get(1).getIcone());
+        itensRastreioRV linha = resultado.listItensRastreioRV.get(0);
+        assertEquals(dia(-2) + " 21:33 Cajamar/São Paulo", linha.getDataEhora() + " " + linha.getTempo() + " " + linha.getLocal());
         assertEquals("1 mês e 0 dias", texto(resultado, R.id.textViewDiasEmTransitoActionBar));
     }
 
@@ -145,6 +150,10 @@ public class RastreamentoTest {
         assertEquals("postado.json", linhas.get(1).getIcone());
 
         resultado.codigoRastreio = "ZZ999999999BR";
+        resultado.criarRastreioMuambator();
+        assertEquals(INDISPONIVEL, resultado.ratreioGetMuambator.listItensRastreioRV.get(0).getDetalhes());
+
+        Files.delete(dados);
         resultado.criarRastreioMuambator();
         assertEquals(INDISPONIVEL, resultado.ratreioGetMuambator.listItensRastreioRV.get(0).getDetalhes());
     }

@@ -4,6 +4,7 @@ import static com.af.rastreio.Aplicativo.dia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.af.rastreio.bancoDeDados.DbDAO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -89,6 +91,25 @@ public class SalvosTest {
         assertEquals("Livro", recriada.getSupportActionBar().getTitle());
         assertFalse(menu.findItem(R.id.btnSave).isVisible());
         assertTrue(menu.findItem(R.id.btnEdit).isVisible());
+    }
+
+    @Test
+    public void salvarSemLinhasGuardaTracos() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultRastreioActivity.class)
+                .putExtra("codigoRastreio", "AA100000001BR").putExtra("correios_preloaded", true).putExtra("correios_list_size", 1)
+                .putExtra("c_data_0", dia(-3) + " 10:00").putExtra("c_det_0", "Objeto postado");
+        shadowOf(RastreamentoTest.rastrear(intent)).clickMenuItem(R.id.btnSave);
+        responder("Livro", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("---", dao.getObs1("AA100000001BR"));
+
+        ResultRastreioActivity carregando = Robolectric.buildActivity(ResultRastreioActivity.class, new Intent(intent).putExtra("codigoRastreio", "ZZ999999999BR")
+                .putExtra("correios_preloaded", false)).setup().get();
+        Aplicativo.avancar(200);
+        assertNotNull(carregando.metodoRAstreio);
+        assertNull(carregando.Arrayrastreio);
+        shadowOf(carregando).clickMenuItem(R.id.btnSave);
+        responder("Caixa", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Caixa", dao.getTitulo("ZZ999999999BR"));
     }
 
     @Test

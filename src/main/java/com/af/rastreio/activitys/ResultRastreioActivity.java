@@ -133,6 +133,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
     private static final long COUNTER_TIME = 8L;
     private static final long POLL_INTERVAL_MS = 80L;
     private CountDownTimer parcelsTimer;
+    private CountDownTimer countDownTimer;
     private static final String URL_PARCELS = "https://parcelsapp.com/pt/tracking/";
     /**
      * Set once the Omnitag CORS fallback fires and reset at each Parcels start.
@@ -201,7 +202,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
         btnSairSim = findViewById(R.id.btn_sair_sim);
         btnSairNao = findViewById(R.id.btn_sair_nao);
         // This is set before tracking starts, so getInstance() returns the most recently created
-        // screen.
+        // screen until it is destroyed.
         instance = this;
         loadingResult.setVisibility(View.VISIBLE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -317,6 +318,21 @@ public class ResultRastreioActivity extends AppCompatActivity {
     public void onBackPressed() {
         finish();
         showInterstitial();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen stops both polling timers and the banners, and getInstance() no
+        // longer returns it.
+        if (parcelsTimer != null) {
+            parcelsTimer.cancel();
+            parcelsTimer = null;
+        }
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (adView != null) adView.destroy();
+        if (adView2 != null) adView2.destroy();
+        if (instance == this) instance = null;
+        super.onDestroy();
     }
 
     public static ResultRastreioActivity getInstance() {
@@ -666,10 +682,10 @@ public class ResultRastreioActivity extends AppCompatActivity {
 
     public void saveBancodeDados() {
         DbDAO dbDAO = new DbDAO(getApplicationContext());
-        if (metodoRAstreio != "17Track" && metodoRAstreio != "Parcels") {
+        if (metodoRAstreio != null && metodoRAstreio != "17Track" && metodoRAstreio != "Parcels") {
             ModeloDadosDB modeloDadosDB = new ModeloDadosDB();
             // Every method other than "17Track" and "Parcels" reads ratreioGetMuambator, so its
-            // results must be present before saving.
+            // results must be present before saving. Preloaded results set no method and go below.
             obs1 = situacaoSaveObs(ratreioGetMuambator.Arrayrastreio[0][1]);
             modeloDadosDB.setTitulo(titulo);
             modeloDadosDB.setCodigoRastreio(codigoRastreio);
@@ -678,7 +694,8 @@ public class ResultRastreioActivity extends AppCompatActivity {
             dbDAO.salvar(modeloDadosDB);
 
         } else {
-            // With no rows or a null category, "---" is saved as the situation.
+            // With no rows or a null category, "---" is saved as the situation; with no rows, as the
+            // date too.
             if (Arrayrastreio == null || Arrayrastreio.length == 0) {
                 obs1 = "---";
             } else {
@@ -691,7 +708,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
             modeloDadosDB.setTitulo(titulo);
             modeloDadosDB.setCodigoRastreio(codigoRastreio);
             // For 17Track and Parcels, the stored date is column 2 of row 0.
-            modeloDadosDB.setDataeHora(Arrayrastreio[0][2]);
+            modeloDadosDB.setDataeHora(Arrayrastreio == null || Arrayrastreio.length == 0 ? "---" : Arrayrastreio[0][2]);
             modeloDadosDB.setObs1(obs1);
             dbDAO.salvar(modeloDadosDB);
         }
@@ -731,13 +748,13 @@ public class ResultRastreioActivity extends AppCompatActivity {
             fim = new SimpleDateFormat("dd/MM/yyyy").parse(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
         }
 
-        // Days are whole 24-hour blocks, truncated, and months and days come from what is left
-        // after whole 365-day years. Worked example: 75 days shows "2 meses e 15 dias", exactly 30
-        // shows "1 mês e 0 dias", and anything below 30 shows only the day count.
+        // Days are whole 24-hour blocks, truncated, and months of 30 days and days come from all of
+        // them. Worked example: 75 days shows "2 meses e 15 dias", exactly 30 shows "1 mês e 0
+        // dias", 400 shows "13 meses e 10 dias", and anything below 30 shows only the day count.
         long diff = Math.abs(startDate.getTime() - fim.getTime());
         long totalDays = diff / (24 * 60 * 60 * 1000);
         long years = totalDays / 365;
-        long days = totalDays % 365;
+        long days = totalDays;
         long months = days / 30;
         days = days % 30;
 
@@ -769,11 +786,11 @@ public class ResultRastreioActivity extends AppCompatActivity {
             fim = new SimpleDateFormat("dd/MM/yyyy").parse(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
         }
 
-        // This uses the same day, month and year split as editActionBarCorreios.
+        // This uses the same day and month split as editActionBarCorreios.
         long diff = Math.abs(startDate.getTime() - fim.getTime());
         long totalDays = diff / (24 * 60 * 60 * 1000);
         long years = totalDays / 365;
-        long days = totalDays % 365;
+        long days = totalDays;
         long months = days / 30;
         days = days % 30;
 
@@ -1461,12 +1478,12 @@ public class ResultRastreioActivity extends AppCompatActivity {
         }
     }
 
-    /** Troca '-' por '/' na data (ex.: 2025-02-14 -> 2025/02/14). */
+    /** Põe a data ISO na ordem dia/mês/ano (ex.: 2025-02-14 -> 14/02/2025). */
     private static String normalizarData(String dataStr) {
-        // Only '-' is changed, so 14/02/2025 and 14.02.2025 pass through as they are. Null gives
-        // an empty string.
+        // Only the year-first form is changed, so 14/02/2025 and 14.02.2025 pass through as they
+        // are. Null gives an empty string.
         if (dataStr == null) return "";
-        return dataStr.replace("-", "/").trim();
+        return dataStr.trim().replaceFirst("^(\\d{4})-(\\d{2})-(\\d{2})$", "$3/$2/$1");
     }
 
     /** Separa a descrição do trecho final "Cidade - UF"; retorna [descrição, "Cidade - UF"] ou [desc, ""] se não houver. */
@@ -1534,7 +1551,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
     private void createTimer(long seconds) {
         // COUNTER_TIME 8 times 5000 gives a 40000 ms limit, polled every 80 ms, which is about 500
         // ticks.
-        CountDownTimer countDownTimer = new CountDownTimer(seconds * 5000, POLL_INTERVAL_MS) {
+        countDownTimer = new CountDownTimer(seconds * 5000, POLL_INTERVAL_MS) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // isEncontrado is reset on every tick. If neither marker shows up before the
@@ -1711,7 +1728,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
                                             }
                                         }
                                     }
-                                    itensRastreioRV = new itensRastreioRV(Arrayrastreio[n][0], Arrayrastreio[n][1], Arrayrastreio[n][3], Arrayrastreio[n][2], icone, Arrayrastreio[n][4]);
+                                    itensRastreioRV = new itensRastreioRV(Arrayrastreio[n][2], Arrayrastreio[n][1], Arrayrastreio[n][0], Arrayrastreio[n][3], icone, Arrayrastreio[n][4]);
                                     listItensRastreioRV.add(itensRastreioRV);
                                 } catch (Exception eLinha) {
                                     Log.w("logue", "Linha ignorada (n=" + n + "): " + eLinha.getMessage());

@@ -114,14 +114,14 @@ public class GetCorreios extends ResultRastreioActivity {
                                 // One day is 86,400,000 ms, which fits in an int.
                                 long differenceDates = difference / (24 * 60 * 60 * 1000);
                                 long years = differenceDates / 365;
-                                long months = (long) (differenceDates % 365) / 30;
-                                long days = (long) (differenceDates % 365) % 30;
+                                long months = differenceDates / 30;
+                                long days = differenceDates % 30;
                                 Log.e("log", "months: " + months);
                                 Log.e("log", "days: " + days);
 
                                 // Example: 75 days gives months 2 and days 15, shown as "2 meses e
-                                // 15 dias". Exactly 30 gives "1 mês e 0 dias". Under 30 shows only
-                                // days.
+                                // 15 dias", and 400 gives "13 meses e 10 dias". Exactly 30 gives
+                                // "1 mês e 0 dias". Under 30 shows only days.
                                 if (differenceDates == 30) {
                                     decorrido = months + " mês e " + days + " dias";
                                 } else if (differenceDates > 30) {
@@ -187,7 +187,7 @@ public class GetCorreios extends ResultRastreioActivity {
                         }
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     Log.i("log", "error: " + e.getMessage());
                     Log.i("log","error GetCorreios");
                     Thread.currentThread().interrupt();

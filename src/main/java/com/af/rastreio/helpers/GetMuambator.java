@@ -141,7 +141,8 @@ public class GetMuambator extends ResultRastreioActivity {
 
                 //  ------  SE NENHUM SITE CORREIO CARREGOU "OBJETO NÃO ENCONTRADO".
                 if (encomendaIndisponivel) {
-                    // nRastreios is not reset here, so it still holds the count from the page.
+                    // The count is reset to the one placeholder row, which getEndDate reads.
+                    nRastreios = 1;
                     Arrayrastreio = new String[1][5];
                     String data = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
                     Arrayrastreio[0][0] = data;
