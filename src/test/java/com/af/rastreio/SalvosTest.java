@@ -26,7 +26,6 @@ import com.af.rastreio.bancoDeDados.DbDAO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -102,8 +101,7 @@ public class SalvosTest {
         responder("Livro", AlertDialog.BUTTON_POSITIVE);
         assertEquals("---", dao.getObs1("AA100000001BR"));
 
-        ResultRastreioActivity carregando = Robolectric.buildActivity(ResultRastreioActivity.class, new Intent(intent).putExtra("codigoRastreio", "ZZ999999999BR")
-                .putExtra("correios_preloaded", false)).setup().get();
+        ResultRastreioActivity carregando = (ResultRastreioActivity) ResultadoTest.abrir("ZZ999999999BR");
         Aplicativo.avancar(200);
         assertNotNull(carregando.metodoRAstreio);
         assertNull(carregando.Arrayrastreio);
