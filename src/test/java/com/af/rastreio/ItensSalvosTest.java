@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10 the saved parcels tab, and the status rules that it rests on. */
+/** The saved parcels tab, and the status rules that it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ItensSalvosTest {
     private DbDAO dao;

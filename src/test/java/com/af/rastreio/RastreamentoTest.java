@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-/** J4 tracking, J5 preloaded results, J11 saved status, J15 LinkETrack, J16 Correios, on the sites' stand-in. */
+/** Tracking, preloaded results, saved status, LinkETrack and Correios, on the sites' stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RastreamentoTest {
     static final String INDISPONIVEL = "\nInformações indisponíveis no momento!";

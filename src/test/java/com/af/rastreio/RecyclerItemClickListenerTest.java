@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: a tap and a long press on a row reach the listener with the row's position. */
+/** A tap and a long press on a row reach the listener with the row's position. */
 @RunWith(RobolectricTestRunner.class)
 public class RecyclerItemClickListenerTest {
     @Test

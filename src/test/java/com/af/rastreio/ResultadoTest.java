@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The result screen: J14 leaving it, J12 its exit panel. */
+/** The result screen: leaving it, and its exit panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultadoTest {
     static Activity abrir(String codigo) {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 main screen, J2 splash, J3 code entry, J12 exit panel, J13 privacy policy. */
+/** The main screen, splash, code entry, exit panel and privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class TelaPrincipalTest {
     private Activity main;

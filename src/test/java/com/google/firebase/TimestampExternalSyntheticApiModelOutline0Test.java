@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Comparator;
 import java.util.PriorityQueue;
 
-/** J18: each platform wrapper does what it says. */
+/** Each platform wrapper does what it says. */
 @RunWith(RobolectricTestRunner.class)
 public class TimestampExternalSyntheticApiModelOutline0Test {
     @Test
