@@ -100,7 +100,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
      * These boxed Booleans are null until first assigned.
      */
     public volatile Boolean controle, end17Track, isEncontrado, isCompleteLoadRastreio, error, parcelsFailed;
-    public long secondsRemaining;
+    public long ticksRemaining;
     /**
      * Counts 17Track timer ticks across the whole activity and is never reset.
      */
@@ -222,8 +222,8 @@ public class ResultRastreioActivity extends AppCompatActivity {
         // c_icon_i and c_link_i for i below correios_list_size. A missing icon or link defaults to
         // transito.json and "false". No web tracking runs in this case.
         if (extras != null && extras.getBoolean("correios_preloaded", false)) {
-            int länge = extras.getInt("correios_list_size", 0);
-            for (int i = 0; i < länge; i++) {
+            int tamanho = extras.getInt("correios_list_size", 0);
+            for (int i = 0; i < tamanho; i++) {
                 String data = extras.getString("c_data_" + i, "");
                 String detalhes = extras.getString("c_det_" + i, "");
                 String tempo = extras.getString("c_tempo_" + i, "");
@@ -237,7 +237,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapterRastreioRV);
             loadingResult.setVisibility(View.GONE);
             // The day count is skipped when the first item is an unavailability message.
-            if (länge > 0 && listItensRastreioRV.get(0).getDetalhes() != null && !listItensRastreioRV.get(0).getDetalhes().contains("indisponíveis")) {
+            if (tamanho > 0 && listItensRastreioRV.get(0).getDetalhes() != null && !listItensRastreioRV.get(0).getDetalhes().contains("indisponíveis")) {
                 preencherDiasEmTransitoCorreiosPreloaded();
             }
         } else {
@@ -345,9 +345,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
         // and Share. This runs each time the menu is prepared, so the visibility follows the
         // database.
         DbDAO dbDAO = new DbDAO(getApplicationContext());
-        dbDAO.isSaveExist(codigoRastreio);
         Boolean isSaveExist = dbDAO.isSaveExist(codigoRastreio);
-        Boolean.valueOf(isSaveExist).getClass();
         if (isSaveExist) {
             menu.findItem(R.id.btnSave).setVisible(false);
             titulo = dbDAO.getTitulo(codigoRastreio);
@@ -753,7 +751,6 @@ public class ResultRastreioActivity extends AppCompatActivity {
         // dias", 400 shows "13 meses e 10 dias", and anything below 30 shows only the day count.
         long diff = Math.abs(startDate.getTime() - fim.getTime());
         long totalDays = diff / (24 * 60 * 60 * 1000);
-        long years = totalDays / 365;
         long days = totalDays;
         long months = days / 30;
         days = days % 30;
@@ -789,7 +786,6 @@ public class ResultRastreioActivity extends AppCompatActivity {
         // This uses the same day and month split as editActionBarCorreios.
         long diff = Math.abs(startDate.getTime() - fim.getTime());
         long totalDays = diff / (24 * 60 * 60 * 1000);
-        long years = totalDays / 365;
         long days = totalDays;
         long months = days / 30;
         days = days % 30;
@@ -808,12 +804,11 @@ public class ResultRastreioActivity extends AppCompatActivity {
     }
 
     /**
-     * -1 is PackageManager.PERMISSION_DENIED. Request code 101 must match the one checked in
-     * onRequestPermissionsResult.
+     * Request code 101 must match the one checked in onRequestPermissionsResult.
      */
     public void takeScreenshot() {
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
             final int REQUEST_CODE = 101;
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -1337,9 +1332,9 @@ public class ResultRastreioActivity extends AppCompatActivity {
             List<String[]> list = new ArrayList<>();
             // Accepted dates are 2025-02-14, 14/02/2025, 14.02.2025, 14 Feb 2025 (dot optional)
             // and Feb 14, 2025 (comma optional).
-            java.util.regex.Pattern dataPattern = java.util.regex.Pattern.compile(
+            Pattern dataPattern = Pattern.compile(
                     "\\d{4}-\\d{2}-\\d{2}|\\d{2}/\\d{2}/\\d{4}|\\d{2}\\.\\d{2}\\.\\d{4}|\\d{2}\\s+[A-Za-z]{3}\\.?\\s+\\d{4}|[A-Za-z]{3}\\.?\\s+\\d{2},?\\s+\\d{4}");
-            java.util.regex.Pattern horaPattern = java.util.regex.Pattern.compile("\\d{1,2}:\\d{2}");
+            Pattern horaPattern = Pattern.compile("\\d{1,2}:\\d{2}");
 
             String body = doc.body() != null ? doc.body().text() : "";
             // Any not-found phrase in the body text returns null at once, before any event is
@@ -1356,8 +1351,8 @@ public class ResultRastreioActivity extends AppCompatActivity {
             if (!eventEls.isEmpty()) {
                 // English month abbreviations are expected, so "14 Feb 2025" becomes "14/02/2025".
                 // A date that does not parse is kept as written.
-                java.text.SimpleDateFormat sdfInput = new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH);
-                java.text.SimpleDateFormat sdfOutput = new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.getDefault());
+                SimpleDateFormat sdfInput = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+                SimpleDateFormat sdfOutput = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                 for (Element li : eventEls) {
                     String dateOnly = "";
                     String time = "";
@@ -1500,7 +1495,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
     }
 
     /** Extrai eventos do texto puro da página a partir das datas encontradas. */
-    private List<String[]> parseParcelsLinhasDoTexto(String body, java.util.regex.Pattern dataPattern, java.util.regex.Pattern horaPattern) {
+    private List<String[]> parseParcelsLinhasDoTexto(String body, Pattern dataPattern, Pattern horaPattern) {
         // Each date match opens a window from the date to 130 characters past it, with whitespace
         // collapsed. The text after the date, cut to 120 characters, is the description, and the
         // first time in the window is the hour. Descriptions of two characters or fewer, or
@@ -1522,7 +1517,6 @@ public class ResultRastreioActivity extends AppCompatActivity {
                 String[] cidadeEstado = extrairCidadeEstadoParcels(desc);
                 list.add(new String[]{hora, cidadeEstado[0], normalizarData(dateStr), cidadeEstado[1]});
             }
-            dataM.end();
         }
         if (!list.isEmpty()) return list;
         // Fallback: uma linha "data – descrição" em qualquer fase (postado, trânsito, etc.)
@@ -1557,9 +1551,8 @@ public class ResultRastreioActivity extends AppCompatActivity {
                 // isEncontrado is reset on every tick. If neither marker shows up before the
                 // limit, onFinish sees false and shows the not-found row.
                 isEncontrado = false;
-                // Despite its name, this holds the number of remaining 80 ms ticks plus one. With
-                // 40000 ms left it is 501.
-                secondsRemaining = ((millisUntilFinished / POLL_INTERVAL_MS) + 1);
+                // The remaining 80 ms ticks plus one: with 40000 ms left it is 501.
+                ticksRemaining = ((millisUntilFinished / POLL_INTERVAL_MS) + 1);
                 // tick is a field that is never reset. Only the first three ticks of the
                 // activity's first 17Track timer (about 240 ms) skip the page check; later timers
                 // check from their first tick.
@@ -1596,7 +1589,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                secondsRemaining = 0;
+                ticksRemaining = 0;
                 Log.i("logue", "onFinish - time ou nao encontrado");
 
                 if (isEncontrado) {
@@ -1611,8 +1604,8 @@ public class ResultRastreioActivity extends AppCompatActivity {
                         if (arrayRastreio.length < 4) {
                             throw new IllegalArgumentException("Formato da página 17Track alterado");
                         }
-                        String truTExt = arrayRastreio[3];
-                        int indexFimLinhas = truTExt.indexOf("======================================");
+                        String trecho = arrayRastreio[3];
+                        int indexFimLinhas = trecho.indexOf("======================================");
                         // If there is no row of equals signs, or it sits at index 0, there are no
                         // event lines, and the result is treated as not found without throwing.
                         if (indexFimLinhas <= 0) {
@@ -1623,7 +1616,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
                             // substring(3) drops the first three characters left after "Origin".
                             // Blank lines are removed below, so nRastreios counts only non-empty
                             // lines.
-                            String linhasStr = truTExt.substring(3, indexFimLinhas);
+                            String linhasStr = trecho.substring(3, indexFimLinhas);
                             String[] linhasArray = linhasStr.split("\\r?\\n");
                             List<String> linhas = new ArrayList<>();
                             for (String l : linhasArray) {
@@ -1811,25 +1804,25 @@ public class ResultRastreioActivity extends AppCompatActivity {
         // dd/MM/yyyy form.
         if (Arrayrastreio == null || nRastreios <= 0 || textViewDiasEmTransitoActionBar == null) return;
         try {
-            java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             String dataPrimeira = Arrayrastreio[nRastreios - 1][2];
             if (dataPrimeira == null || dataPrimeira.isEmpty()) {
                 textViewDiasEmTransitoActionBar.setText("-");
                 return;
             }
-            java.util.Date startDate = sdf.parse(dataPrimeira);
+            Date startDate = sdf.parse(dataPrimeira);
             String statusUltima = Arrayrastreio[0][1];
-            java.util.Date endDate;
+            Date endDate;
             boolean entregue = statusUltima != null && (statusUltima.toUpperCase().contains("OBJETO ENTREGUE") || statusUltima.toUpperCase().contains("ENTREGA EFETUADA") || statusUltima.toUpperCase().contains("ENTREGUE AO DESTINATÁRIO") || statusUltima.toUpperCase().contains("ENTREGUE AO DESTINATARIO"));
             if (entregue) {
                 String dataUltima = Arrayrastreio[0][2];
                 if (dataUltima != null && !dataUltima.isEmpty()) {
                     endDate = sdf.parse(dataUltima);
                 } else {
-                    endDate = new java.util.Date();
+                    endDate = new Date();
                 }
             } else {
-                endDate = new java.util.Date();
+                endDate = new Date();
             }
             long diff = Math.abs(startDate.getTime() - endDate.getTime());
             // Worked example: 45 days shows "1 meses e 15 dias", exactly 30 shows "1 mês e 0
@@ -1854,7 +1847,7 @@ public class ResultRastreioActivity extends AppCompatActivity {
     private void preencherDiasEmTransitoCorreiosPreloaded() {
         if (listItensRastreioRV == null || listItensRastreioRV.isEmpty() || textViewDiasEmTransitoActionBar == null) return;
         try {
-            java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             String dataPrimeira = listItensRastreioRV.get(listItensRastreioRV.size() - 1).getDataEhora();
             // Only the first 10 characters are used, so "14/02/2025 10:30" becomes "14/02/2025".
             if (dataPrimeira != null && dataPrimeira.length() >= 10) dataPrimeira = dataPrimeira.substring(0, 10);
@@ -1862,8 +1855,8 @@ public class ResultRastreioActivity extends AppCompatActivity {
                 textViewDiasEmTransitoActionBar.setText("-");
                 return;
             }
-            java.util.Date startDate = sdf.parse(dataPrimeira);
-            java.util.Date endDate;
+            Date startDate = sdf.parse(dataPrimeira);
+            Date endDate;
             itensRastreioRV ultimo = listItensRastreioRV.get(0);
             String detalhes = ultimo.getDetalhes() != null ? ultimo.getDetalhes().toUpperCase() : "";
             // Any detail containing ENTREGUE counts as delivered, and the end is then the newest
@@ -1874,10 +1867,10 @@ public class ResultRastreioActivity extends AppCompatActivity {
                 if (dataUltima != null && !dataUltima.isEmpty()) {
                     endDate = sdf.parse(dataUltima);
                 } else {
-                    endDate = new java.util.Date();
+                    endDate = new Date();
                 }
             } else {
-                endDate = new java.util.Date();
+                endDate = new Date();
             }
             long diff = Math.abs(startDate.getTime() - endDate.getTime());
             long totalDays = diff / (24 * 60 * 60 * 1000);

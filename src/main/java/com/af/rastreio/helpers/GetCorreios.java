@@ -113,7 +113,6 @@ public class GetCorreios extends ResultRastreioActivity {
                                 long difference = Math.abs(date1.getTime() - date2.getTime());
                                 // One day is 86,400,000 ms, which fits in an int.
                                 long differenceDates = difference / (24 * 60 * 60 * 1000);
-                                long years = differenceDates / 365;
                                 long months = differenceDates / 30;
                                 long days = differenceDates % 30;
                                 Log.e("log", "months: " + months);
