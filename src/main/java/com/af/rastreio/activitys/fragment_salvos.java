@@ -150,8 +150,8 @@ public class fragment_salvos extends Fragment {
                 String codigoRastreio = listaDados.get(i).getCodigoRastreio();
                String obs1 = listaDados.get(i).getObs1();
                 // Only title, code and obs1 reach the row; id and date are not carried over.
-                itensSalvosRV item = itensSalvosRV = new itensSalvosRV(titulo, codigoRastreio, obs1);
-                listItensSalvosRV.add(item);
+                itensSalvosRV = new itensSalvosRV(titulo, codigoRastreio, obs1);
+                listItensSalvosRV.add(itensSalvosRV);
             }
         } catch (Exception e) {
             Log.e("log", "erro ao passar saves p recyclerview " + e.getMessage());

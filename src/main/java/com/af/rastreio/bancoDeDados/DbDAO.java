@@ -125,8 +125,8 @@ public class DbDAO {
             String sql = "SELECT titulo FROM " + DbHelper.NOME_TABELA + " WHERE codigoRastreio = ?;";
             Cursor cursor = le.rawQuery(sql, new String[]{String.valueOf(codigoRastreio)});
             while (cursor.moveToNext()) {
-                int const1 = cursor.getColumnIndex("titulo");
-                titulo = cursor.getString(const1);
+                int coluna = cursor.getColumnIndex("titulo");
+                titulo = cursor.getString(coluna);
                 Log.i("log",titulo);
             }
             cursor.close();
@@ -145,8 +145,8 @@ public class DbDAO {
             String sql = "SELECT obs1 FROM " + DbHelper.NOME_TABELA + " WHERE codigoRastreio = ?;";
             Cursor cursor = le.rawQuery(sql, new String[]{String.valueOf(codigoRastreio)});
             while (cursor.moveToNext()) {
-                int const1 = cursor.getColumnIndex("obs1");
-                obs1 = cursor.getString(const1);
+                int coluna = cursor.getColumnIndex("obs1");
+                obs1 = cursor.getString(coluna);
             }
             cursor.close();
         } catch (Exception e) {
@@ -164,8 +164,8 @@ public class DbDAO {
             String sql = "SELECT dataEhora FROM " + DbHelper.NOME_TABELA + " WHERE codigoRastreio = ?;";
             Cursor cursor = le.rawQuery(sql, new String[]{String.valueOf(codigoRastreio)});
             while (cursor.moveToNext()) {
-                int const1 = cursor.getColumnIndex("dataEhora");
-                dataEhora = cursor.getString(const1);
+                int coluna = cursor.getColumnIndex("dataEhora");
+                dataEhora = cursor.getString(coluna);
             }
             cursor.close();
         } catch (Exception e) {

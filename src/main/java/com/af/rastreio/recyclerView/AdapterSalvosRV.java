@@ -84,8 +84,6 @@ public class AdapterSalvosRV extends RecyclerView.Adapter<AdapterSalvosRV.MyView
             @Override
             public void onClick(View v) {
 
-                int  position = (int) v.getTag();
-
                 // The code is stored in a field so the confirm button can read it through
                 // getCodigoRastreioToDeleteSave().
                 codigoRastreioRecyclerviewClick = itensSalvosRV.getCodigoRatsreioS();
@@ -180,8 +178,7 @@ public class AdapterSalvosRV extends RecyclerView.Adapter<AdapterSalvosRV.MyView
      * Returns the code captured by the most recent delete tap, or null if there has been none.
      */
     public String getCodigoRastreioToDeleteSave() {
-        String codigoRastreioDelete = codigoRastreioRecyclerviewClick;
-        return codigoRastreioDelete;
+        return codigoRastreioRecyclerviewClick;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
