@@ -529,10 +529,9 @@ public class ResultRastreioActivity extends AppCompatActivity {
             }
             Log.e("log", String.valueOf(recDATA));
             // The saved row changes only when the newest event's date (column 0, or column 2 for
-            // 17Track and Parcels, as saveBancodeDados stores it) differs from the stored one, and the
-            // result is not the not-found placeholder. obs1 is the
-            // situacaoSaveObs category, so "Objeto entregue ao destinatário" is stored as "Entrega
-            // Efetuada".
+            // 17Track and Parcels, as saveBancodeDados stores it) differs from the stored one, and
+            // the result is not the not-found placeholder. obs1 is the situacaoSaveObs category, so
+            // "Objeto entregue ao destinatário" is stored as "Entrega Efetuada".
             if (!dataEhoraREAL.contentEquals(dataEhoraSAVE) && recDATA) {
                 obs1 = situacaoSaveObs(res);
 
@@ -692,8 +691,8 @@ public class ResultRastreioActivity extends AppCompatActivity {
             dbDAO.salvar(modeloDadosDB);
 
         } else {
-            // With no rows or a null category, "---" is saved as the situation; with no rows, as the
-            // date too.
+            // With no rows or a null category, "---" is saved as the situation; with no rows, as
+            // the date too.
             if (Arrayrastreio == null || Arrayrastreio.length == 0) {
                 obs1 = "---";
             } else {
@@ -751,9 +750,8 @@ public class ResultRastreioActivity extends AppCompatActivity {
         // dias", 400 shows "13 meses e 10 dias", and anything below 30 shows only the day count.
         long diff = Math.abs(startDate.getTime() - fim.getTime());
         long totalDays = diff / (24 * 60 * 60 * 1000);
-        long days = totalDays;
-        long months = days / 30;
-        days = days % 30;
+        long months = totalDays / 30;
+        long days = totalDays % 30;
 
         Log.e("log", "months: " + months);
         Log.e("log", "days: " + days);
@@ -786,9 +784,8 @@ public class ResultRastreioActivity extends AppCompatActivity {
         // This uses the same day and month split as editActionBarCorreios.
         long diff = Math.abs(startDate.getTime() - fim.getTime());
         long totalDays = diff / (24 * 60 * 60 * 1000);
-        long days = totalDays;
-        long months = days / 30;
-        days = days % 30;
+        long months = totalDays / 30;
+        long days = totalDays % 30;
 
         Log.e("log", "months: " + months);
         Log.e("log", "days: " + days);
